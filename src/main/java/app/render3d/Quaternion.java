@@ -57,14 +57,14 @@ public final class Quaternion {
         // The 0.499 threshold means 2 × test / unit reaches 0.998, about 86.4 degrees for index 2.
         // Near that angle the general formulas degenerate, so index 0 is fixed at 0.
         if ((test = this.qx * this.qy + this.qz * this.qw) > unit * 0.499) {
-            this.eulerCache[1] = 2.0F * mathutil.MathUtil.atan2(this.qx, this.qw);
-            this.eulerCache[2] = 1.5707964F;
+            this.eulerCache[1] = (float) Math.toDegrees(2.0F * mathutil.MathUtil.atan2(this.qx, this.qw));
+            this.eulerCache[2] = 90.0F;
             this.eulerCache[0] = 0.0F;
             return this.eulerCache;
         }
         if (test < unit * -0.499) {
-            this.eulerCache[1] = -2.0F * mathutil.MathUtil.atan2(this.qx, this.qw);
-            this.eulerCache[2] = -1.5707964F;
+            this.eulerCache[1] = (float) Math.toDegrees(-2.0F * mathutil.MathUtil.atan2(this.qx, this.qw));
+            this.eulerCache[2] = -90.0F;
             this.eulerCache[0] = 0.0F;
             return this.eulerCache;
         }
