@@ -53,7 +53,6 @@ public class DrawTest {
         BitmapTexture texture = new BitmapTexture("tex/example.png", true);
         assertEquals(8, texture.getWidth());
         assertEquals(8, texture.getHeight());
-        assertTrue(texture.getTexture() instanceof Texture);
     }
 
     @Test

@@ -30,7 +30,6 @@ public class MathTest {
         assertArrayEquals(matrix(t.getWorldMatrix()), matrix(copy.getWorldMatrix()));
         assertNotSame(t.position, copy.position);
 
-        copy.setTransform(new Vec3(), new Quaternion(0.0F, 0.0F, 0.0F));
         copy.reset();
         try {
             copy.updateMatrix();
