@@ -38,9 +38,8 @@ public final class BitmapTexture {
     private short[] readSize(String path) {
         short[] size = new short[2];
 
-        try {
-            DataInputStream input =
-                    new DataInputStream(this.getClass().getResourceAsStream(path));
+        try (DataInputStream input =
+                     new DataInputStream(this.getClass().getResourceAsStream(path))) {
             int j;
             // skip the bitmap header up to the width field
             for (j = 1; j < 19; ++j) input.readByte();
@@ -48,7 +47,6 @@ public final class BitmapTexture {
             // Dimensions above 32767 wrap when cast to short.
             size[0] = (short) readSwappedInt(input);
             size[1] = (short) readSwappedInt(input);
-            input.close();
             return size;
         } catch (Exception e) {
             throw BitmapTexture.<RuntimeException>throwUnchecked(new Exception("no " + path + " found"));
