@@ -9,10 +9,10 @@ import java.io.InputStream;
 
 public class Texture {
     public Texture(String name, boolean forModel) throws IOException {
-        InputStream input = Texture.class.getResourceAsStream(name);
-        if (input == null) throw new IOException("no resource " + name);
-        byte[] buffer = new byte[512];
-        while (input.read(buffer) != -1) ;
-        input.close();
+        try (InputStream input = Texture.class.getResourceAsStream(name)) {
+            if (input == null) throw new IOException("no resource " + name);
+            byte[] buffer = new byte[512];
+            while (input.read(buffer) != -1) ;
+        }
     }
 }
