@@ -16,7 +16,7 @@ public final class Quaternion {
 
     public Quaternion() {
         // Starts as the identity rotation.
-        this.qz = (float) (this.qy = this.qx = 0.0F);
+        this.qz = this.qy = this.qx = 0.0F;
         this.qw = 1.0F;
     }
 
@@ -31,16 +31,16 @@ public final class Quaternion {
      * Angles are in degrees. (0, 0, 0) yields the identity (0, 0, 0, 1).
      */
     public Quaternion(float angleX, float angleY, float angleZ) {
-        double halfY = Math.cos(Math.toRadians(angleY) / 2.0);
+        double cosHalfY = Math.cos(Math.toRadians(angleY) / 2.0);
         double sinHalfY = Math.sin(Math.toRadians(angleY) / 2.0);
-        double halfZ = Math.cos(Math.toRadians(angleZ) / 2.0);
+        double cosHalfZ = Math.cos(Math.toRadians(angleZ) / 2.0);
         double sinHalfZ = Math.sin(Math.toRadians(angleZ) / 2.0);
-        double halfX = Math.cos(Math.toRadians(angleX) / 2.0);
+        double cosHalfX = Math.cos(Math.toRadians(angleX) / 2.0);
         double sinHalfX = Math.sin(Math.toRadians(angleX) / 2.0);
-        this.qx = (float) (halfY * halfZ * sinHalfX + sinHalfY * sinHalfZ * halfX);
-        this.qy = (float) (sinHalfY * halfZ * halfX + halfY * sinHalfZ * sinHalfX);
-        this.qz = (float) (halfY * sinHalfZ * halfX - sinHalfY * halfZ * sinHalfX);
-        this.qw = (float) (halfY * halfZ * halfX - sinHalfY * sinHalfZ * sinHalfX);
+        this.qx = (float) (cosHalfY * cosHalfZ * sinHalfX + sinHalfY * sinHalfZ * cosHalfX);
+        this.qy = (float) (sinHalfY * cosHalfZ * cosHalfX + cosHalfY * sinHalfZ * sinHalfX);
+        this.qz = (float) (cosHalfY * sinHalfZ * cosHalfX - sinHalfY * cosHalfZ * sinHalfX);
+        this.qw = (float) (cosHalfY * cosHalfZ * cosHalfX - sinHalfY * sinHalfZ * sinHalfX);
 
     }
 
@@ -53,10 +53,10 @@ public final class Quaternion {
         // unit is the squared norm, so the tests below also hold for quaternions that are not
         // normalised.
         double unit = qxSq + qySq + qzSq + qwSq;
-        double test;
+        double test = this.qx * this.qy + this.qz * this.qw;
         // The 0.499 threshold means 2 × test / unit reaches 0.998, about 86.4 degrees for index 2.
         // Near that angle the general formulas degenerate, so index 0 is fixed at 0.
-        if ((test = this.qx * this.qy + this.qz * this.qw) > unit * 0.499) {
+        if (test > unit * 0.499) {
             this.eulerCache[1] = (float) Math.toDegrees(2.0F * mathutil.MathUtil.atan2(this.qx, this.qw));
             this.eulerCache[2] = 90.0F;
             this.eulerCache[0] = 0.0F;
