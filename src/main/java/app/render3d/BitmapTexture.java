@@ -18,8 +18,8 @@ public final class BitmapTexture {
         String name = textureName;
         if (!textureName.startsWith("/")) name = "/" + textureName;
 
-        int dotIndex;
-        if ((dotIndex = name.indexOf(".")) != -1) name = name.substring(0, dotIndex);
+        int dotIndex = name.indexOf(".");
+        if (dotIndex != -1) name = name.substring(0, dotIndex);
 
         this.path = name + ".bmp";
 
@@ -40,9 +40,8 @@ public final class BitmapTexture {
 
         try (DataInputStream input =
                      new DataInputStream(this.getClass().getResourceAsStream(path))) {
-            int j;
             // skip the bitmap header up to the width field
-            for (j = 1; j < 19; ++j) input.readByte();
+            for (int j = 1; j < 19; ++j) input.readByte();
 
             // Dimensions above 32767 wrap when cast to short.
             size[0] = (short) readSwappedInt(input);
@@ -66,9 +65,9 @@ public final class BitmapTexture {
     }
 
     private static int readSwappedInt(DataInputStream in) throws IOException {
-        int value;
+        int value = in.readInt();
         // Reverses byte order: bytes 00 01 00 00 read as 0x00010000 and come back as 256.
-        return ((value = in.readInt()) & 255) << 24 | (value >> 8 & 255) << 16 | (value >> 16 & 255) << 8 | value >>> 24;
+        return (value & 255) << 24 | (value >> 8 & 255) << 16 | (value >> 16 & 255) << 8 | value >>> 24;
     }
 
     // throws a checked exception without declaring it

@@ -74,10 +74,9 @@ public class Transform {
     }
 
     public final float getRotationX() {
-        Quaternion q;
-        float[] euler = (q = this.rotation).toEulerAngles();
-        // Each angle keeps its sign under % (−370 gives −10), and only the X angle is returned.
-        return new float[]{euler[0] % 360.0F, euler[1] % 360.0F, euler[2] % 360.0F}[0];
+        float[] euler = this.rotation.toEulerAngles();
+        // The X angle keeps its sign under % (−370 gives −10).
+        return euler[0] % 360.0F;
     }
 
     public void updateMatrix() {

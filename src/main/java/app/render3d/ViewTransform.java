@@ -18,8 +18,8 @@ final class ViewTransform extends Transform {
         if (this.translationMatrix == null) this.translationMatrix = new AffineTrans();
         // The fixed look-along-−Z base matrix is computed only once and kept as 12 ints.
         if (this.lookAtMatrix == null) {
-            AffineTrans lookAt;
-            (lookAt = new AffineTrans()).lookAt(new Vector3D(0, 0, 0), new Vector3D(0, 0, -4096), new Vector3D(0, 4096, 0));
+            AffineTrans lookAt = new AffineTrans();
+            lookAt.lookAt(new Vector3D(0, 0, 0), new Vector3D(0, 0, -4096), new Vector3D(0, 4096, 0));
             this.lookAtMatrix = new int[12];
             lookAt.get(this.lookAtMatrix);
         }
