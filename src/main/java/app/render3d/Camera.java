@@ -41,7 +41,7 @@ public final class Camera {
         this.cameraTransform = new ViewTransform();
         this.layout = new FigureLayout();
         // Near 0.01 becomes 10, far 4 becomes 4000, and 35 degrees becomes 398.
-        this.layout.setPerspective((int) (nearClip * (float) scale), (int) (farClip * (float) scale), (int) (fov * (float) 4096 / 360.0F));
+        this.layout.setPerspective((int) (nearClip * scale), (int) (farClip * scale), (int) (fov * 4096 / 360.0F));
         this.layout.setCenter(width / 2, height / 2);
     }
 
@@ -67,8 +67,8 @@ public final class Camera {
         float heightHigh = Math.abs(this.cameraTransform.position.y * (float) Math.tan(Math.toRadians(pitch + verticalHalfFov)));
         Math.min(heightLow, Camera.maxDepth);
         float highClamped = Math.min(heightHigh, Camera.maxDepth);
-        this.clipRange[0] = (float) ((double) referenceDepth - (double) highClamped * 0.1);
-        this.clipRange[1] = (float) ((double) referenceDepth + (double) highClamped * 1.1);
+        this.clipRange[0] = (float) (referenceDepth - highClamped * 0.1);
+        this.clipRange[1] = (float) (referenceDepth + highClamped * 1.1);
         return this.clipRange;
     }
 }

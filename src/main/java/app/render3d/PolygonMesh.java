@@ -174,7 +174,7 @@ public final class PolygonMesh {
 
     public final Vec3 getVertex(int vertexIndex) {
         // Converts back to world units, so 1500 becomes 1.5.
-        return new Vec3((float) this.vertices[vertexIndex * 3 + 0] / 1000.0F, (float) this.vertices[vertexIndex * 3 + 1] / 1000.0F, (float) this.vertices[vertexIndex * 3 + 2] / 1000.0F);
+        return new Vec3(this.vertices[vertexIndex * 3 + 0] / 1000.0F, this.vertices[vertexIndex * 3 + 1] / 1000.0F, this.vertices[vertexIndex * 3 + 2] / 1000.0F);
     }
 
     public final void setRenderMode(byte mode) {
@@ -195,7 +195,7 @@ public final class PolygonMesh {
             this.layout.setAffineTrans(modelView);
             this.renderFaces(rd, camera, false, this.layout, t);
         } else {
-            this.renderFaces(rd, camera, false, camera.getLayout(), (Transform) null);
+            this.renderFaces(rd, camera, false, camera.getLayout(), null);
         }
         return this.vertices.length / 9;  // triangles count
     }

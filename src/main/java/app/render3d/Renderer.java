@@ -39,8 +39,8 @@ public final class Renderer {
         float m13 = Renderer.tempTransform.m13;
         float m23 = Renderer.tempTransform.m23;
         if (Renderer.pixelScaleX == -1.0) {
-            Renderer.pixelScaleX = (float) Gameplay.Screen.width / (2.0F * Camera.tanHalfFovX);
-            Renderer.pixelScaleY = (float) Gameplay.Screen.height / (2.0F * Camera.tanHalfFovY);
+            Renderer.pixelScaleX = Gameplay.Screen.width / (2.0F * Camera.tanHalfFovX);
+            Renderer.pixelScaleY = Gameplay.Screen.height / (2.0F * Camera.tanHalfFovY);
         }
         // A zero depth yields (0, 0) and avoids a division by zero. Points behind the camera are
         // not rejected.
@@ -50,10 +50,8 @@ public final class Renderer {
         } else {
             // At width 240 with fov 35, pixelScaleX is about 380.6, so m03 / m23 = 0.5 lands at
             // 120 + 190 = 310. Results outside the short range wrap.
-            short sx = (short) (int) ((float) (Gameplay.Screen.width / 2) + m03 * Renderer.pixelScaleX / m23);
-            short sy = (short) (int) ((float) (Gameplay.Screen.height / 2) + m13 * Renderer.pixelScaleY / m23);
-            out[0] = sx;
-            out[1] = sy;
+            out[0] = (short) (Gameplay.Screen.width / 2 + m03 * Renderer.pixelScaleX / m23);
+            out[1] = (short) (Gameplay.Screen.height / 2 + m13 * Renderer.pixelScaleY / m23);
         }
     }
 }

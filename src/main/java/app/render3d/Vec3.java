@@ -42,22 +42,21 @@ public final class Vec3 {
      * Returns a new vector; this vector is not modified.
      */
     public final Vec3 subtract(int ignored, Vec3 other) {
-        return new Vec3(this.x + -1 * other.x, this.y + -1 * other.y, this.z + -1 * other.z);
+        return new Vec3(this.x - other.x, this.y - other.y, this.z - other.z);
     }
 
     /**
      * Modifies this vector in place and returns it.
      */
     public final Vec3 transform2(Transform transform) {
-        Object worldMatrix = transform.getWorldMatrix();
-        Vec3 vec = this;
+        AffineTrans worldMatrix = (AffineTrans) transform.getWorldMatrix();
         // Truncation to thousandths loses precision: 0.0015 comes back as 0.001.
-        Vector3D src = new Vector3D((int) ((float) vec.x * 1000.0F), (int) ((float) vec.y * 1000.0F), (int) ((float) vec.z * 1000.0F));
-        src = ((AffineTrans) worldMatrix).transform(src);
-        vec.x = (float) src.getX() / 1000.0F;
-        vec.y = (float) src.getY() / 1000.0F;
-        vec.z = (float) src.getZ() / 1000.0F;
-        return vec;
+        Vector3D src = new Vector3D((int) (this.x * 1000.0F), (int) (this.y * 1000.0F), (int) (this.z * 1000.0F));
+        src = worldMatrix.transform(src);
+        this.x = src.getX() / 1000.0F;
+        this.y = src.getY() / 1000.0F;
+        this.z = src.getZ() / 1000.0F;
+        return this;
     }
 
     public final float[] toArray() {
