@@ -30,8 +30,8 @@ public final class PolygonMesh {
     private int renderFlags = 0x3003210;
     private FigureLayout layout;
     private Effect3D effect = new Effect3D();
-    private int[] transformedVertices = null;
-    private int[] baseNormals = null;
+    private int[] culledVertices = null;
+    private int[] fallbackTriangle = null;
     private int[] extraData = new int[0];
 
 
@@ -39,7 +39,7 @@ public final class PolygonMesh {
     // ---------------------------
     // triangle insertion
     // ---------------------------
-    public final boolean addTriangle(int[] verts, int[] uv, int[] norm, boolean mirrorNormals) {
+    public final boolean addTriangle(int[] verts, int[] uv, int[] norm, boolean mirrorY) {
         // Capped at 255 triangles. Once full, the call returns false and leaves every array
         // unchanged.
         if (this.triangleCount >= 255) return false;
@@ -54,7 +54,7 @@ public final class PolygonMesh {
         int[] nvv = new int[this.vertices.length + 9];
         System.arraycopy(this.vertices, 0, nvv, 0, this.vertices.length);
         System.arraycopy(verts, 0, nvv, this.vertices.length, 9);
-        if (mirrorNormals) {
+        if (mirrorY) {
             // negate the Y of each newly inserted vertex
             nvv[this.vertices.length + 1] = -nvv[this.vertices.length + 1];
             nvv[this.vertices.length + 4] = -nvv[this.vertices.length + 4];
@@ -71,7 +71,7 @@ public final class PolygonMesh {
         int[] nn = new int[this.normals.length + 3];
         System.arraycopy(this.normals, 0, nn, 0, this.normals.length);
         System.arraycopy(norm, 0, nn, this.normals.length, 3);
-        if (mirrorNormals) {
+        if (mirrorY) {
             // negate the Y of the newly inserted normal
             nn[this.normals.length + 1] = -nn[this.normals.length + 1];
         }
@@ -201,11 +201,11 @@ public final class PolygonMesh {
     }
 
     /**
-     * When enabled and transformedVertices exists, back-facing triangles are swapped for the block
-     * in baseNormals before drawing.
+     * When enabled and culledVertices exists, back-facing triangles are swapped for the block
+     * in fallbackTriangle before drawing.
      */
     private void renderFaces(Renderer rd, Camera camera, boolean enabled, FigureLayout figlt, Transform t) {
-        if (!enabled || this.transformedVertices == null) {
+        if (!enabled || this.culledVertices == null) {
             // non-culled path
             rd.graphics3d.renderPrimitives(this.texture, 0, 0, figlt, this.effect, this.renderFlags, this.vertices.length / 9, this.vertices, this.normals, this.uvs, this.extraData);
             return;
@@ -217,8 +217,8 @@ public final class PolygonMesh {
         int renderFlags = this.renderFlags;
         int triangleCount = this.vertices.length / 9;
         // reset buffer
-        System.arraycopy(this.vertices, 0, this.transformedVertices, 0, this.vertices.length);
-        int ntl = this.normals.length / 3;
+        System.arraycopy(this.vertices, 0, this.culledVertices, 0, this.vertices.length);
+        int normalCount = this.normals.length / 3;
         int cameraX, cameraY, cameraZ;
         // The camera position is put into the ×1000 units of the vertices. With a transform it is
         // also made relative to the transform's origin, which matches the vertices once they are
@@ -235,7 +235,7 @@ public final class PolygonMesh {
 
         Vector3D temp = new Vector3D();
         // The loop runs once per stored normal and tests only the first vertex of each triangle.
-        for (int i = 0; i < ntl; i++) {
+        for (int i = 0; i < normalCount; i++) {
             int x = this.vertices[i * 9 + 0];
             int y = this.vertices[i * 9 + 1];
             int z = this.vertices[i * 9 + 2];
@@ -271,12 +271,12 @@ public final class PolygonMesh {
 
             // back-facing triangles are replaced by the fallback triangle
             if (dot <= 0.0F) {
-                // dot equal to 0 (edge-on) is also replaced. baseNormals must hold at least 9
+                // dot equal to 0 (edge-on) is also replaced. fallbackTriangle must hold at least 9
                 // ints.
-                System.arraycopy(this.baseNormals, 0, this.transformedVertices, i * 9, 9);
+                System.arraycopy(this.fallbackTriangle, 0, this.culledVertices, i * 9, 9);
             }
         }
         // The full count is drawn, with culled triangles included in their replaced form.
-        g3d.renderPrimitives(tex, 0, 0, figlt, effect3D, renderFlags, triangleCount, this.transformedVertices, this.normals, this.uvs, this.extraData);
+        g3d.renderPrimitives(tex, 0, 0, figlt, effect3D, renderFlags, triangleCount, this.culledVertices, this.normals, this.uvs, this.extraData);
     }
 }
